@@ -1,0 +1,7 @@
+// Stand-in for CDT's managed build (read by ManagedBuildManager from the project's .cproject).
+package org.eclipse.cdt.managedbuilder.core;
+
+public interface IManagedBuildInfo {
+
+    IManagedProject getManagedProject();
+}

@@ -1,6 +1,7 @@
 package com.ralvelor.s32ds.cle.debug.internal.s32debugger.launch.checkers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ralvelor.s32ds.cle.debug.PlatformTestSupport;
 import com.ralvelor.s32ds.cle.debug.internal.s32debugger.launch.S32DebuggerFlashProgrammerLaunchConfigurationCreator;
@@ -36,7 +37,7 @@ public class LaunchCheckersTest extends PlatformTestSupport {
         assertEquals(launchFile.getName(),
                 markers[0].getAttribute(CheckersErrorMessages.S32DebuggerLaunchConfigurationMarker_markerAttFileName));
         String message = (String) markers[0].getAttribute(IMarker.MESSAGE);
-        assertEquals(message, true, message.contains(launchFile.getName()) && !message.startsWith("NLS missing"));
+        assertTrue(message, message.contains(launchFile.getName()) && !message.startsWith("NLS missing"));
     }
 
     @Test

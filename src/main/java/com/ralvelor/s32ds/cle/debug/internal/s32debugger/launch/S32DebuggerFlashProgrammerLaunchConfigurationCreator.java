@@ -40,7 +40,7 @@ public class S32DebuggerFlashProgrammerLaunchConfigurationCreator implements Lau
     	{
     		container = hostProject;
     	}
-    	IResource launchResource =  container.findMember(comp + ".launch");
+    	IResource launchResource =  hostProject.findMember(hostProject.getName() + ".launch");
     	if (launchResource != null && launchResource.isAccessible()) {
     		throw new CoreException(S32DebuggerErrorStatuses.getLaunchConfigurationExistsStatus(launchResource.getLocation()));
     	}

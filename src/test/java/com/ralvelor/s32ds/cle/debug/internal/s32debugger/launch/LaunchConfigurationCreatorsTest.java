@@ -87,6 +87,24 @@ public class LaunchConfigurationCreatorsTest extends PlatformTestSupport {
         assertEquals("S32K344", configuration.getAttribute(FLASH_DEVICE_ID, ""));
     }
 
+    @Test
+    public void flashLaunchIsSavedInProjectAndNeverOverwritten() throws Exception {
+        IProject project = newProject("FlashExists", null);
+        createDebuggerFolder(project);
+        // a launch named after the component is not the one that is created
+        newLaunchFile(project.getFolder("Project_Settings/Debugger"), "FlashExists_Flash", FLASH_TYPE, Map.of());
+        Map<String, Object> attributes = attributes(project, "component", "FlashExists_Flash",
+                "hardwareDeviceId", "S32K344");
+        ILaunchConfiguration configuration = create(S32DebuggerFlashProgrammerLaunchConfigurationCreator.class, attributes);
+        assertEquals("/FlashExists/FlashExists.launch", configuration.getFile().getFullPath().toString());
+        try {
+            create(S32DebuggerFlashProgrammerLaunchConfigurationCreator.class, attributes);
+            fail("an existing launch file was overwritten");
+        } catch (CoreException ce) {
+            assertTrue(ce.getStatus().getMessage().contains("FlashExists.launch"));
+        }
+    }
+
     @Test(expected = CoreException.class)
     public void flashLaunchIsRefusedForUnknownDevice() throws Exception {
         IProject project = newProject("FlashUnknownDevice", null);

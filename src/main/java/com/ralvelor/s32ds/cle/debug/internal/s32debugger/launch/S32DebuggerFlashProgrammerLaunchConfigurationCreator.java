@@ -66,7 +66,7 @@ public class S32DebuggerFlashProgrammerLaunchConfigurationCreator implements Lau
         
         if(deviceCoreId != null && !deviceCoreId.isEmpty()) {
         	DeviceCoreDescriptor deviceCoreDescriptor = DeviceDescriptors.getDeviceCoreDescriptor(deviceCoreId);
-        	deviceDescriptor = DeviceDescriptors.getDeviceDescriptor(deviceCoreDescriptor.getDeviceId());
+        	deviceDescriptor = deviceCoreDescriptor == null ? null : DeviceDescriptors.getDeviceDescriptor(deviceCoreDescriptor.getDeviceId());
         } else {
         	deviceCoreId = LaunchConfigurationUtil.extractHardwareDeviceId(attributes);
     		deviceDescriptor = DeviceDescriptors.getDeviceDescriptor(deviceCoreId);

@@ -45,6 +45,9 @@ public class GdbClientPathResolver {
 
 	private static String extractToolchainId(IProject project, String configId) {
         IManagedBuildInfo buildInfo = ManagedBuildManager.getBuildInfo(project);
+        if (buildInfo == null) {
+            return ""; //$NON-NLS-1$
+        }
         IConfiguration[] configurations = buildInfo.getManagedProject().getConfigurations();
         return Arrays.stream(configurations)
                 .filter(cfg -> cfg.getId().equals(configId))

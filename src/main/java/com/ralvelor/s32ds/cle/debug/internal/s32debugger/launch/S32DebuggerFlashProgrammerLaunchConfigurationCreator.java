@@ -40,12 +40,12 @@ public class S32DebuggerFlashProgrammerLaunchConfigurationCreator implements Lau
     	{
     		container = hostProject;
     	}
-    	IResource launchResource =  hostProject.findMember(hostProject.getName() + ".launch");
+    	String configurationName = hostProject.getName();
+    	IResource launchResource =  hostProject.findMember(configurationName + ".launch");
     	if (launchResource != null && launchResource.isAccessible()) {
     		throw new CoreException(S32DebuggerErrorStatuses.getLaunchConfigurationExistsStatus(launchResource.getLocation()));
     	}
     	
-    	String configurationName = hostProject.getName();
         workingCopy = debugerLaunchType.newInstance(container, configurationName);
         
         setupLaunchConfigurationWorkingCopy(workingCopy, attributes);

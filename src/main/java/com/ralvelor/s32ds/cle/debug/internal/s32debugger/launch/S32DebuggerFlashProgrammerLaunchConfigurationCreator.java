@@ -28,8 +28,8 @@ public class S32DebuggerFlashProgrammerLaunchConfigurationCreator implements Lau
 		IProject hostProject = LaunchConfigurationUtil.extractProject(attributes);
 		String comp = LaunchConfigurationUtil.extractComponent(attributes);
     	
-    	ILaunchConfigurationType debugerLaunchType = DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType("com.ralvelor.s32ds.debug.ide.s32debugger.flash.core.s32DebuggerFlashProgrammerLaunchConfigurationType");
-    	if (debugerLaunchType == null) {
+    	ILaunchConfigurationType debuggerLaunchType = DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType("com.ralvelor.s32ds.debug.ide.s32debugger.flash.core.s32DebuggerFlashProgrammerLaunchConfigurationType");
+    	if (debuggerLaunchType == null) {
     		throw new CoreException(S32DebuggerErrorStatuses.getLaunchConfigurationTypeUndefinedStatus());
     	}
     	
@@ -46,7 +46,7 @@ public class S32DebuggerFlashProgrammerLaunchConfigurationCreator implements Lau
     		throw new CoreException(S32DebuggerErrorStatuses.getLaunchConfigurationExistsStatus(launchResource.getLocation()));
     	}
     	
-        workingCopy = debugerLaunchType.newInstance(container, configurationName);
+        workingCopy = debuggerLaunchType.newInstance(container, configurationName);
         
         setupLaunchConfigurationWorkingCopy(workingCopy, attributes);
         return workingCopy;    

@@ -68,7 +68,7 @@ public class GdbClientPathResolver {
 
 
     private static String resolveFromMap(ILaunchConfigurationWorkingCopy workingCopy) throws CoreException {
-        String gdbOldValue = workingCopy.getAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", ""); //$NON-NLS-1$ //$NON-NLS-2$
+        String gdbOldValue = workingCopy.getAttribute(ResolverUtils.DEBUG_NAME_ATTRIBUTE, ""); //$NON-NLS-1$
         if(gdbOldValue.isEmpty()){
            return gdbOldValue;
         }

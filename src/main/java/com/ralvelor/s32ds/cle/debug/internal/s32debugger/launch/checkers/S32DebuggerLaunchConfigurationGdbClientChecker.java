@@ -1,5 +1,6 @@
 package com.ralvelor.s32ds.cle.debug.internal.s32debugger.launch.checkers;
 
+import com.ralvelor.s32ds.cle.debug.s32debugger.ResolverUtils;
 import com.ralvelor.s32ds.cle.debug.s32debugger.S32DebuggerActivator;
 import com.ralvelor.s32ds.cle.debug.s32debugger.launch.markers.S32DebuggerLaunchConfigurationGdbPathMarker;
 import com.ralvelor.s32ds.ext.cdt.checkers.core.CdtLaunchConfigurationAbstractChecker;
@@ -69,7 +70,7 @@ public class S32DebuggerLaunchConfigurationGdbClientChecker extends CdtLaunchCon
 
 	private static boolean hasInvalidGdbClientPath(ILaunchConfiguration launchConfiguration) {
 		try {
-			String gdbPath = launchConfiguration.getAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", "");
+			String gdbPath = launchConfiguration.getAttribute(ResolverUtils.DEBUG_NAME_ATTRIBUTE, "");
 
 			// an empty gdb client path is invalid
 			if (gdbPath.isEmpty()) {

@@ -66,8 +66,8 @@ public class S32DebuggerLaunchConfigurationScriptPathChecker extends CdtLaunchCo
 
 	private static boolean hasDeprecatedScriptPath(ILaunchConfiguration launchConfiguration) throws CoreException {
 
-        if (launchConfiguration.hasAttribute("com.ralvelor.s32ds.debug.ide.s32debugger.core.initializationScriptPath")){
-	        String scriptValue = launchConfiguration.getAttribute("com.ralvelor.s32ds.debug.ide.s32debugger.core.initializationScriptPath", "");
+        if (launchConfiguration.hasAttribute(ResolverUtils.INIT_SCRIPT_ATTRIBUTE)){
+	        String scriptValue = launchConfiguration.getAttribute(ResolverUtils.INIT_SCRIPT_ATTRIBUTE, "");
 	        if (scriptValue.isEmpty()){
 	            return false;
 	        }

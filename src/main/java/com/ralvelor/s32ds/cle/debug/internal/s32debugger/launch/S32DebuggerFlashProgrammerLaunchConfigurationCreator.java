@@ -26,7 +26,6 @@ public class S32DebuggerFlashProgrammerLaunchConfigurationCreator implements Lau
 			throws CoreException {
 		
 		IProject hostProject = LaunchConfigurationUtil.extractProject(attributes);
-		String comp = LaunchConfigurationUtil.extractComponent(attributes);
     	
     	ILaunchConfigurationType debuggerLaunchType = DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType("com.ralvelor.s32ds.debug.ide.s32debugger.flash.core.s32DebuggerFlashProgrammerLaunchConfigurationType");
     	if (debuggerLaunchType == null) {

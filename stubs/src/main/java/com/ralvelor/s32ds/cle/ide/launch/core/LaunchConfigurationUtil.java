@@ -16,10 +16,6 @@ public class LaunchConfigurationUtil {
         return (IProject) attributes.get("project"); //$NON-NLS-1$
     }
 
-    public static String extractComponent(Map<String, Object> attributes) {
-        return extract(attributes, "component"); //$NON-NLS-1$
-    }
-
     public static String extractConfigurationName(Map<String, Object> attributes) {
         return extract(attributes, "configurationName"); //$NON-NLS-1$
     }
